@@ -1,0 +1,45 @@
+package com.garleto.favour_android.fragment;
+
+import com.garleto.favour_android.models.Filter;
+import com.garleto.favour_android.models.Post;
+import com.garleto.favour_android.utils.SharedPrefManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
+public class RecentPostsFragment extends PostListFragment {
+
+    @Override
+    public Query getQuery(DatabaseReference databaseReference) {
+        // The first 100 by ascending timestamp are the 100 with the lowest timestamps. Because the
+        // base inserts at 0, the latest of those are shown at the top.
+        return databaseReference.child("posts")
+                .orderByChild("timestamp")
+                .limitToFirst(100);
+    }
+
+    @Override
+    public boolean addOrFilter(Post post) {
+        // status is non-null here because the base calls this only when the child has a status.
+        boolean categoryIsOpen = post.status.equals("Open");
+        if (categoryIsOpen)
+        {
+            categoryIsOpen = (FirebaseAuth.getInstance().getCurrentUser() == null) ||
+                    (!FirebaseAuth.getInstance().getCurrentUser().getUid().equals(post.uid));
+
+            // When a saved filter applies, its result replaces the owner check. The category must
+            // match, plus at least one of country, city, currency or region.
+            if(SharedPrefManager.shouldApplyFilter(getActivity()))
+            {
+                Filter filter = SharedPrefManager.getFilter(getContext());
+                categoryIsOpen = filter.getFavorCategories().contains(post.category)
+                        && (filter.getCountry().contains(post.country)
+                        || filter.getCity().contains(post.city)
+                        || filter.getCurrency().contains(post.currency)
+                        || filter.getRegions().contains(post.region));
+            }
+        }
+        return categoryIsOpen;
+    }
+
+}
