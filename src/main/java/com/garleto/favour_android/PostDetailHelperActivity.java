@@ -366,7 +366,9 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
                     public void onClick(View v) {
                         Snacky.builder()
                                 .setActivty(PostDetailHelperActivity.this)
-                                .setText("Profile not available.");
+                                .setText("Profile not available.")
+                                .info()
+                                .show();
                     }
                 });
                 // Must run after the post has loaded, because it reads post.status and the

@@ -95,13 +95,15 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Launch PostDetailHelperActivity
                 Intent intent = new Intent(activity, PostDetailHelperActivity.class);
                 // The position is read from the RecyclerView at click time, not captured when the
-                // holder is created, because the same holder is rebound to different posts.
-                intent.putExtra(PostAdapter.EXTRA_POST_KEY, postKeys.get(recycler.getChildLayoutPosition(v)));
+                // holder is created, because the same holder is rebound to different posts. The
+                // keys follow allPosts, so a searched list finds its post there.
+                String postKey = postKeys.get(allPosts.indexOf(posts.get(recycler.getChildLayoutPosition(v))));
+                intent.putExtra(PostAdapter.EXTRA_POST_KEY, postKey);
                 activity.startActivity(intent);
 
                 Snacky.builder()
                         .setActivty(activity)
-                        .setText(postKeys.get(recycler.getChildLayoutPosition(v)))
+                        .setText(postKey)
                         .info()
                         .show();
 
@@ -274,6 +276,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // addAll calls this once per post, so each insertion is notified separately and allPosts
         // is rebuilt each time.
         notifyItemInserted(posts.size()-1);
+
+        allPosts.clear();
+        allPosts.addAll(posts);
+    }
+
+    public void add(int position, Post r){
+        posts.add(position, r);
+        notifyItemInserted(position);
 
         allPosts.clear();
         allPosts.addAll(posts);

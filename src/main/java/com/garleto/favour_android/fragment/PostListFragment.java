@@ -169,9 +169,9 @@ public abstract class PostListFragment extends Fragment{
                     // Children without a status are skipped before addOrFilter sees them, so
                     // subclasses can rely on a non-null status.
                     if ((postSnapshot.child("status").getValue() != null) && (addOrFilter(post))) {
-                        posts.add(0,post);
+                        // Added through the adapter so that its search copy holds the post too.
+                        adapter.add(0,post);
                         postKeys.add(0,postSnapshot.getKey());
-                        adapter.notifyItemInserted(0);
                        recyclerView.scrollToPosition(0);
                     }
                 }
