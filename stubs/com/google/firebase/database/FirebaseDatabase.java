@@ -48,6 +48,10 @@ public class FirebaseDatabase {
     private final List<Registration> registrations = new ArrayList<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private long lastPushTime;
+    /**
+     * One write has one time, whatever number of paths it sets.
+     */
+    private long writeTime;
 
     private FirebaseDatabase() {
         try (InputStream in = FirebaseDatabase.class.getResourceAsStream("seed.json")) {
@@ -84,6 +88,7 @@ public class FirebaseDatabase {
      * Writes each path of the map, then tells every listener at, above or below one of them.
      */
     synchronized void write(Map<String, Object> updates) {
+        writeTime = System.currentTimeMillis();
         for (Map.Entry<String, Object> update : updates.entrySet()) {
             root = put(root, segments(update.getKey()), 0, normalize(update.getValue()));
         }
@@ -191,7 +196,7 @@ public class FirebaseDatabase {
      * sorted maps. Lists become children "0", "1", …; a model gives its public fields;
      * ServerValue.TIMESTAMP becomes the time of the write; nulls and empty maps are dropped.
      */
-    static Object normalize(Object value) {
+    private Object normalize(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
@@ -202,7 +207,7 @@ public class FirebaseDatabase {
             return ((Number) value).longValue();
         }
         if (ServerValue.TIMESTAMP.equals(value)) {
-            return System.currentTimeMillis();
+            return writeTime;
         }
         Map<String, Object> map = new TreeMap<>(KEY_ORDER);
         if (value instanceof Map) {

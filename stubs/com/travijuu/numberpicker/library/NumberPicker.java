@@ -1,7 +1,7 @@
 /*
  * Small working replacement for the travijuu NumberPicker (not served): a decrement button, an
- * EditText with the id "display" and an increment button. The buttons change the value by one,
- * show it, and tell the listener.
+ * EditText with the id "display" and an increment button. The value is the number shown; the
+ * buttons change it by one and tell the listener.
  */
 package com.travijuu.numberpicker.library;
 
@@ -16,7 +16,6 @@ import com.travijuu.numberpicker.library.Interface.ValueChangedListener;
 
 public class NumberPicker extends LinearLayout {
     private final EditText display;
-    private int value;
     private ValueChangedListener valueChangedListener;
 
     public NumberPicker(Context context, AttributeSet attrs) {
@@ -26,19 +25,19 @@ public class NumberPicker extends LinearLayout {
         findViewById(R.id.decrement).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                change(value - 1, ActionEnum.DECREMENT);
+                change(getValue() - 1, ActionEnum.DECREMENT);
             }
         });
         findViewById(R.id.increment).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                change(value + 1, ActionEnum.INCREMENT);
+                change(getValue() + 1, ActionEnum.INCREMENT);
             }
         });
     }
 
     private void change(int newValue, ActionEnum action) {
-        value = Math.max(0, newValue);
+        int value = Math.max(0, newValue);
         display.setText(String.valueOf(value));
         if (valueChangedListener != null) {
             valueChangedListener.valueChanged(value, action);
@@ -46,7 +45,11 @@ public class NumberPicker extends LinearLayout {
     }
 
     public int getValue() {
-        return value;
+        try {
+            return Integer.parseInt(display.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setValueChangedListener(ValueChangedListener valueChangedListener) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +14,19 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 
+import com.garleto.favour_android.models.Post;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Each test starts with the seeded database, nobody signed in, no saved filter and no loaded
@@ -76,7 +82,33 @@ public abstract class AppTestBase {
         return out.toString();
     }
 
-    static Object context() {
-        return RuntimeEnvironment.getApplication();
+    /** What the database holds at the path, read as the app reads it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** Writes an open post as NewPostActivity's savePost does, and returns its key. */
+    static String writePost(String uid, String author, String description, String category, String region) {
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        String key = root.child("posts").push().getKey();
+        Map<String, Object> values = new Post(uid, author, description, category, "Singapore", "Singapore", region,
+                "20", "No", "01 Jan 2027", "01 Feb 2027", "10:00", "Home", "Open", "SGD", "").toMap();
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("/posts/" + key, values);
+        updates.put("/user-posts/" + uid + "/" + key, values);
+        root.updateChildren(updates);
+        return key;
     }
 }
