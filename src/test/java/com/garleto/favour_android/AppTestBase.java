@@ -65,6 +65,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Row i of a list, after laying the list out as the screen would. */
+    static View row(View list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return ((ViewGroup) list).getChildAt(i);
+    }
+
     /** The text of every TextView showing under the view, one a line. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import com.garleto.favour_android.models.Post;
 import com.garleto.favour_android.utils.AppUtils;
@@ -31,10 +32,10 @@ import java.util.Map;
 public class PostListTest extends AppTestBase {
 
     private static String rows(MainActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.messages_list);
+        View list = activity.findViewById(R.id.messages_list);
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.append(texts(list.getChildAt(i)).replace('\n', '|')).append('\n');
+        for (int i = 0; row(list, i) != null; i++) {
+            rows.append(texts(row(list, i)).replace('\n', '|')).append('\n');
         }
         return rows.toString();
     }
@@ -42,8 +43,6 @@ public class PostListTest extends AppTestBase {
     private static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        activity.findViewById(R.id.messages_list).measure(0, 0);
-        activity.findViewById(R.id.messages_list).layout(0, 0, 480, 2000);
         return activity;
     }
 
@@ -93,9 +92,8 @@ public class PostListTest extends AppTestBase {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("dog", false);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.messages_list);
-        list.layout(0, 0, 480, 2000);
         assertEquals("1 row", 1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        row(list, 0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostDetailHelperActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(dogPost, opened.getStringExtra(PostDetailHelperActivity.EXTRA_POST_KEY));
@@ -116,7 +114,6 @@ public class PostListTest extends AppTestBase {
         MainActivity activity = startMain();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_done_posts));
         idle();
-        activity.findViewById(R.id.messages_list).layout(0, 0, 480, 2000);
         String rows = rows(activity);
         assertTrue(rows, rows.startsWith("Bob|North|"));
         assertTrue(rows, rows.contains("Walk my dog"));
