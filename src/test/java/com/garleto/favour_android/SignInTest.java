@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ import java.util.Map;
 public class SignInTest extends AppTestBase {
 
     @Test
-    public void googleAccountSignsInSavesTheUserAndOpensMain() {
+    public void googleAccountSignsInSavesTheUserAndOpensMainUntilLogout() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         activity.findViewById(R.id.google_login).performClick();
         ShadowActivity screen = shadowOf(activity);
@@ -34,6 +35,11 @@ public class SignInTest extends AppTestBase {
         assertTrue(((String) user.get("login_date")).matches("\\d{4}/\\d{1,2}/\\d{1,2}"));
         assertEquals(MainActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
