@@ -52,19 +52,23 @@ public class PostListTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("users/" + bob + "/login_date").setValue("2020/1/1");
         writePost(bob, "Bob", "Walk my dog", "Pet care", "North");
         writePost(bob, "Bob", "Carry boxes", "Moving", "East");
-        String annPost = writePost(signIn("ann", "Ann"), "Ann", "My own post", "Moving", "East");
-        FirebaseDatabase.getInstance().getReference("posts/" + annPost + "/status").setValue("Completed");
+        String done = writePost(bob, "Bob", "Done already", "Moving", "East");
+        FirebaseDatabase.getInstance().getReference("posts/" + done + "/status").setValue("Completed");
+        writePost(signIn("ann", "Ann"), "Ann", "My own post", "Moving", "East");
 
         FirebaseAuth.getInstance().signOut();
         MainActivity activity = startMain();
         String rows = rows(activity);
-        assertTrue(rows, rows.startsWith("Bob|East|Last Active: "));
+        assertTrue(rows, rows.startsWith("Ann|East|"));
+        assertTrue(rows, rows.contains("\nBob|East|Last Active: "));
         assertTrue(rows, rows.contains("|Carry boxes|SGD 20|0|\nBob|North|"));
-        assertFalse(rows, rows.contains("My own post"));
+        assertFalse(rows, rows.contains("Done already"));
 
-        // Ann (signed in) keeps only Pet care through the filter screen.
         signIn("ann", "Ann");
         activity = startMain();
+        assertFalse(rows(activity).contains("My own post"));
+
+        // Ann (signed in) keeps only Pet care through the filter screen.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
         Intent toFilter = shadowOf(activity).getNextStartedActivityForResult().intent;
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
