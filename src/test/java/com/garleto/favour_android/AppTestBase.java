@@ -52,7 +52,7 @@ public abstract class AppTestBase {
     /** The account result a Google or Facebook screen returns. */
     static Intent account(String id, String name) {
         return new Intent().putExtra("account_id", id).putExtra("account_name", name)
-                .putExtra("account_email", id + "@example.com").putExtra("account_photo", "file:/nonexistent/" + id + ".png");
+                .putExtra("account_email", id + "@example.com").putExtra("account_photo", "");
     }
 
     /** Signs in as the account, as SignInActivity's Google path does, and returns its uid. */
