@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.TreeMap;
 
@@ -85,7 +86,8 @@ public class FirebaseDatabase {
     }
 
     /**
-     * Writes each path of the map, then tells every listener at, above or below one of them.
+     * Writes each path of the map, then tells every listener at, above or below one of them whose
+     * data has changed.
      */
     synchronized void write(Map<String, Object> updates) {
         writeTime = System.currentTimeMillis();
@@ -148,6 +150,10 @@ public class FirebaseDatabase {
                 }
             }
             registration.children = now;
+        } else if (registration.given != null && Objects.equals(registration.given.node, snapshot.node)) {
+            return;
+        } else {
+            registration.given = snapshot;
         }
         mainThread.post(new Runnable() {
             @Override
@@ -274,6 +280,10 @@ public class FirebaseDatabase {
         final Object listener;
         final boolean once;
         Map<String, DataSnapshot> children = new LinkedHashMap<>();
+        /**
+         * What a value listener was last given: it hears again only when the data differs.
+         */
+        DataSnapshot given;
 
         Registration(Query query, Object listener, boolean once) {
             this.query = query;

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garleto.favour_android.models.Helper;
+import com.garleto.favour_android.models.Report;
 import com.garleto.favour_android.models.User;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -141,6 +142,16 @@ public class PostDetailTest extends AppTestBase {
         assertEquals(ProfileSettingsActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getBooleanExtra("isViewOnly", false));
         assertEquals("ann", profile.getStringExtra("userUID"));
+    }
+
+    @Test
+    public void aReportIsStoredUnderItsReporter() {
+        new Report("bob", "ann", "Did not show up").report();
+        Map<?, ?> report = (Map<?, ?>) read("reports/bob");
+        assertEquals("Did not show up", report.get("reason"));
+        assertEquals("bob", report.get("reporterUId"));
+        assertEquals("ann", report.get("reportedUserId"));
+        assertTrue(report.get("timestamp") instanceof Long);
     }
 
     @Test

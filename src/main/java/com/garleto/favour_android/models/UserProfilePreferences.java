@@ -1,6 +1,7 @@
 package com.garleto.favour_android.models;
 
 import android.location.Location;
+import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -141,7 +142,7 @@ public class UserProfilePreferences {
                             UserProfilePreferences.this.mobile_no = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().toString();
 
                         // An empty filter city or country falls back to "Singapore", and an empty
-                        // filter gender falls back to "Male".
+                        // or unchosen (null) filter gender falls back to "Male".
                         if (Filter.getInstance().getCity().equalsIgnoreCase(""))
                             UserProfilePreferences.this.city = "Singapore";
                         else UserProfilePreferences.this.city = Filter.getInstance().getCity();
@@ -150,12 +151,12 @@ public class UserProfilePreferences {
                             UserProfilePreferences.this.country = "Singapore";
                         else UserProfilePreferences.this.country = Filter.getInstance().getCountry();
 
-                        if (Filter.getInstance().getLastActive().equalsIgnoreCase(""))
+                        if (TextUtils.isEmpty(Filter.getInstance().getLastActive()))
                             UserProfilePreferences.this.lastActive = Filter.getInstance().getLastActive();
                         else
                             UserProfilePreferences.this.lastActive = "Today";
 
-                        if (Filter.getInstance().getGender().equalsIgnoreCase(""))
+                        if (TextUtils.isEmpty(Filter.getInstance().getGender()))
                             UserProfilePreferences.this.gender = "Male";
                         else UserProfilePreferences.this.gender = Filter.getInstance().getGender();
 
