@@ -2,6 +2,7 @@ package com.garleto.favour_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -88,6 +92,20 @@ public abstract class AppTestBase {
             }
         }
         return out.toString();
+    }
+
+    /** Opens the filter from the main screen, keeps only the Pet care category and applies it. */
+    static FilterActivity applyPetCareFilter(MainActivity main) {
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        filter.findViewById(R.id.lst_favor_category).performClick();
+        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(categories).clickOnItem(4);
+        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        filter.findViewById(R.id.btn_apply_changes).performClick();
+        return filter;
     }
 
     /** What the database holds at the path, read as the app reads it. */

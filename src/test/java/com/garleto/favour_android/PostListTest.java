@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -69,16 +67,7 @@ public class PostListTest extends AppTestBase {
         assertFalse(rows(activity).contains("My own post"));
 
         // Ann (signed in) keeps only Pet care through the filter screen.
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
-        Intent toFilter = shadowOf(activity).getNextStartedActivityForResult().intent;
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
-        idle();
-        filter.findViewById(R.id.lst_favor_category).performClick();
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(categories).clickOnItem(4);
-        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        filter.findViewById(R.id.btn_apply_changes).performClick();
-        assertTrue(filter.isFinishing());
+        assertTrue(applyPetCareFilter(activity).isFinishing());
         activity = startMain();
         rows = rows(activity);
         assertTrue(rows, rows.contains("Walk my dog"));

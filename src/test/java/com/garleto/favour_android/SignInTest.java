@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -81,15 +79,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void firstSignInAfterASignedOutFilterWithOnlyACategoryCreatesTheProfile() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        idle();
-        filter.findViewById(R.id.lst_favor_category).performClick();
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(categories).clickOnItem(4);
-        categories.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        filter.findViewById(R.id.btn_apply_changes).performClick();
+        applyPetCareFilter(main);
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_login));
         Robolectric.buildActivity(MainActivity.class, signInAsAnn(shadowOf(main).getNextStartedActivity())
