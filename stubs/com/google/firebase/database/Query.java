@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database client (see FirebaseDatabase): a read of one path,
  * optionally ordered by a child's value, kept to the children equal to a value, and cut to the
- * first n.
+ * first or last n.
  */
 package com.google.firebase.database;
 
@@ -18,6 +18,7 @@ public class Query {
     private String orderByChild;
     private Object equalTo;
     private int limitToFirst = -1;
+    private int limitToLast = -1;
 
     Query(FirebaseDatabase database, String path) {
         this.database = database;
@@ -29,6 +30,7 @@ public class Query {
         query.orderByChild = orderByChild;
         query.equalTo = equalTo;
         query.limitToFirst = limitToFirst;
+        query.limitToLast = limitToLast;
         return query;
     }
 
@@ -47,6 +49,12 @@ public class Query {
     public Query limitToFirst(int limit) {
         Query query = copy();
         query.limitToFirst = limit;
+        return query;
+    }
+
+    public Query limitToLast(int limit) {
+        Query query = copy();
+        query.limitToLast = limit;
         return query;
     }
 
@@ -79,7 +87,7 @@ public class Query {
         String[] keys = FirebaseDatabase.segments(path);
         String key = keys.length == 0 ? null : keys[keys.length - 1];
         Object node = database.get(path);
-        if (!(node instanceof Map) || (orderByChild == null && equalTo == null && limitToFirst < 0)) {
+        if (!(node instanceof Map) || (orderByChild == null && equalTo == null && limitToFirst < 0 && limitToLast < 0)) {
             return new DataSnapshot(key, node, null);
         }
         List<DataSnapshot> children = new ArrayList<>();
@@ -100,6 +108,9 @@ public class Query {
         }
         if (limitToFirst >= 0 && children.size() > limitToFirst) {
             children = new ArrayList<>(children.subList(0, limitToFirst));
+        }
+        if (limitToLast >= 0 && children.size() > limitToLast) {
+            children = new ArrayList<>(children.subList(children.size() - limitToLast, children.size()));
         }
         Map<String, Object> kept = new TreeMap<>(FirebaseDatabase.KEY_ORDER);
         for (DataSnapshot child : children) {

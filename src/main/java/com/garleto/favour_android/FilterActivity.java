@@ -59,6 +59,7 @@ public class FilterActivity extends BaseActivity {
     private int maxPrice;
     private ArrayList<String> availableRegions=new ArrayList<>();
     private DatabaseReference databaseReference;
+    private ValueEventListener categoryListener, countryListener, regionListener;
 
     Filter filter;
     private FirebaseAuth auth;
@@ -93,7 +94,7 @@ public class FilterActivity extends BaseActivity {
             if (filter.getCity() != null && filter.getCity().length() > 0) {
                 city = filter.getCity();
             }
-            locationButton.setText(country + "," + city);
+            locationButton.setText(country + "," + (city == null ? "" : city));
             currency = filter.getCurrency();
         }
         else {
@@ -136,9 +137,9 @@ public class FilterActivity extends BaseActivity {
         DatabaseReference countryReference = databaseReference.child("countries");
         DatabaseReference regionReference = databaseReference.child("regions");
 
-        // Each listener replaces its whole list on every change. Until the first snapshot arrives
-        // the list is empty, and the matching dialog does not open.
-        categoryReference.addValueEventListener(new ValueEventListener() {
+        // Each listener replaces its whole list on every change, until onDestroy removes it. Until
+        // the first snapshot arrives the list is empty, and the matching dialog does not open.
+        categoryListener = categoryReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 availableCategories =  (ArrayList<String>) dataSnapshot.getValue();
@@ -149,7 +150,7 @@ public class FilterActivity extends BaseActivity {
             }
         });
 
-        countryReference.addValueEventListener(new ValueEventListener() {
+        countryListener = countryReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 availableCountries =  (ArrayList<HashMap<String,String>>) dataSnapshot.getValue();
@@ -159,7 +160,7 @@ public class FilterActivity extends BaseActivity {
 
             }
         });
-        regionReference.addValueEventListener(new ValueEventListener() {
+        regionListener = regionReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 availableRegions =  (ArrayList<String>) dataSnapshot.getValue();
@@ -228,6 +229,14 @@ public class FilterActivity extends BaseActivity {
                 profilePic=false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.child("categories").removeEventListener(categoryListener);
+        databaseReference.child("countries").removeEventListener(countryListener);
+        databaseReference.child("regions").removeEventListener(regionListener);
     }
 
     public void init()
@@ -449,6 +458,7 @@ public class FilterActivity extends BaseActivity {
                     break;
                 }
             }
+            countryIndex=index;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.select_country);
@@ -456,8 +466,8 @@ public class FilterActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     country=countryNamesList[i];
-                    // countryIndex is set only when a row is tapped. showCitiesDialogBox reads the
-                    // cities of the entry at this index.
+                    // countryIndex follows the checked row, the preselected one until a row is
+                    // tapped. showCitiesDialogBox reads the cities of the entry at this index.
                     countryIndex=i;
                     // The currency follows the tapped country immediately; the price label is
                     // refreshed only after a city is confirmed.
@@ -490,8 +500,8 @@ public class FilterActivity extends BaseActivity {
         final String cityNames[] = cities.toArray(new String[cities.size()]);
         int index=0;
         // The city is reset to the first one listed on every open, so the first row is always
-        // preselected.
-        city=cityNames[0];
+        // preselected. A country without cities leaves the city empty.
+        city=cityNames.length>0 ? cityNames[0] : "";
         for(int i=0,length=cityNames.length;i<length;i++){
             if(cityNames[i].equals(city)){
                 index=i;

@@ -97,7 +97,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
      */
     private int price;
     /**
-     * This index is updated only by a tap in the country dialog, never by the default selection.
+     * The country dialog's checked row: the preselected one until a row is tapped.
      */
     private int selectedCountryIndex = 0;
     private Context context;
@@ -109,6 +109,8 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
     private GoogleMap map;
     private SupportMapFragment mapFragment;
     private FavourUserImageView profileImage;
+    private ValueEventListener categoryListener, countryListener, regionListener;
+    private UserProfilePreferences profilePreferences;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -143,9 +145,9 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
         DatabaseReference categoryReference = databaseReference.child("categories");
         DatabaseReference countryReference = databaseReference.child("countries");
         DatabaseReference regionReference = databaseReference.child("regions");
-        // Each listener stays attached and replaces the whole list on every change. Until the
-        // first callback the lists are empty, so the dialogs do nothing.
-        categoryReference.addValueEventListener(new ValueEventListener() {
+        // Each listener stays attached until onDestroy and replaces the whole list on every change.
+        // Until the first callback the lists are empty, so the dialogs do nothing.
+        categoryListener = categoryReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The cast assumes the node is stored as a list. A missing node yields null, which
@@ -158,7 +160,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
             }
         });
-        countryReference.addValueEventListener(new ValueEventListener() {
+        countryListener = countryReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each country entry is expected to hold "country_name", "currency", "country_id"
@@ -172,7 +174,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
             }
         });
-        regionReference.addValueEventListener(new ValueEventListener() {
+        regionListener = regionReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 regions = (ArrayList)dataSnapshot.getValue();
@@ -224,10 +226,13 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text counts as zero. Any other text must parse as an int.
+                // Empty text, or text that is not an int (too large, a lone sign), counts as zero.
                 if (!s.toString().equalsIgnoreCase("")) {
-
-                    price = Integer.parseInt(s.toString());
+                    try {
+                        price = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        price = 0;
+                    }
                 } else {
                     price = 0;
                 }
@@ -273,13 +278,13 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
                     toggleDateNeeded.setSelected(true);
                     dateNeededEnabled = true;
 
-                    // The two adds are cumulative, so exDate always falls one month after date.
-                    calendar.add(Calendar.MONTH, 1);
-                    String date = "" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR);
+                    // Calendar months start at 0, so the month number is shifted by 1. date is today
+                    // and exDate falls one month after it.
+                    String date = "" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
                     String time = "" + calendar.get(Calendar.HOUR_OF_DAY)
                             + ":" + calendar.get(Calendar.MINUTE);
                     calendar.add(Calendar.MONTH, 1);
-                    String exDate = "" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR);
+                    String exDate = "" + calendar.get(Calendar.DAY_OF_MONTH) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR);
 
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -321,6 +326,17 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.child("categories").removeEventListener(categoryListener);
+        databaseReference.child("countries").removeEventListener(countryListener);
+        databaseReference.child("regions").removeEventListener(regionListener);
+        if (profilePreferences != null) {
+            profilePreferences.cleanupListeners();
+        }
     }
 
     @Override
@@ -399,7 +415,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
         // Without cached preferences, they are loaded for the signed-in user and the image is set
         // from the callback. This branch requires a signed-in user.
         if (AppUtils.CURRENT_USER_PREFERENCES == null) {
-            new UserProfilePreferences(
+            profilePreferences = new UserProfilePreferences(
                     FirebaseAuth.getInstance().getCurrentUser().getUid(),
                     new UserProfilePreferences.OnSettingsLoadedCallback() {
                         @Override
@@ -439,9 +455,9 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void submitPost() {
-        // This shows the picker's value, but savePost stores the price field, which holds
-        // whichever of the text watcher or the picker changed last.
-        priceCurrencyText.setText(String.valueOf("( " + NumberFormat.getIntegerInstance().format(numberPicker.getValue()) + " " + currency + " )"));
+        // Shows the price that savePost stores: whichever of the text watcher or the picker
+        // changed it last.
+        priceCurrencyText.setText(String.valueOf("( " + NumberFormat.getIntegerInstance().format(price) + " " + currency + " )"));
 
         // Description, category, region and date are required
         final String description = descriptionInput.getText().toString();
@@ -476,7 +492,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
         final String userName;
         final String userImage;
         // Author details come only from the cached preferences. Without them the post is not
-        // saved.
+        // saved, and the screen stays open with the submit button back so it can be sent again.
         if (AppUtils.CURRENT_USER_PREFERENCES != null) {
             userId = AppUtils.CURRENT_USER_PREFERENCES.uid;
             userName = AppUtils.CURRENT_USER_PREFERENCES.display_name;
@@ -484,10 +500,10 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
             savePost(userId, userName,userImage);
         } else {
             Snacky.builder().setActivty(this).setText("Could not post now.").info().show();
+            setSubmitVisible(true);
+            return;
         }
 
-        // finish() runs on both branches, so the screen closes even when nothing was written
-        // because no cached preferences were present.
         finish();
 
     }
@@ -542,12 +558,13 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
             int selectedIndex = 0;
             int leng = categoryArray.length;
             // The first category becomes the selection when the dialog first opens. A tap sets
-            // selectedCategory even if the dialog is then dismissed, but only the positive button
-            // updates the label.
+            // selectedCategory, a dismissed dialog puts back the one before, and only the positive
+            // button updates the label.
             if (selectedCategory == null) {
                 selectedCategory = categoryArray[0];
 
             }
+            final String shownCategory = selectedCategory;
             for (int i = 0; i < leng; i++) {
                 if (categoryArray[i].equals(selectedCategory)) {
 
@@ -574,6 +591,12 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
                     categoryButton.setText(selectedCategory);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    selectedCategory = shownCategory;
+                }
+            });
             AlertDialog dialog = builder.create();
             dialog.show();
 
@@ -592,6 +615,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
                 selectedRegion = regionArray[0];
 
             }
+            final String shownRegion = selectedRegion;
             for (int i = 0; i < leng; i++) {
                 if (regionArray[i].equals(selectedRegion)) {
 
@@ -616,6 +640,12 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
                 public void onClick(DialogInterface dialog, int which) {
 
                     regionButton.setText(selectedRegion);
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    selectedRegion = shownRegion;
                 }
             });
             AlertDialog dialog = builder.create();
@@ -659,14 +689,17 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
                 }
 
             }
+            selectedCountryIndex = selectedIndex;
+            final int shownIndex = selectedIndex;
+            final String shownCountry = selectedCountry, shownCurrency = currency, shownCode = countryCode;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.select_country);
             builder.setSingleChoiceItems(namesArray, selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int selectedPosition) {
-                    // Currency and country code change as soon as a row is tapped, before the
-                    // dialog is confirmed. The autocomplete filter and price label pick them up
-                    // from there.
+                    // Currency and country code change as soon as a row is tapped, and a dismissed
+                    // dialog puts back the ones before. The autocomplete filter and price label
+                    // pick them up from there.
                     selectedCountry = namesArray[selectedPosition];
                     selectedCountryIndex = selectedPosition;
                     currency = currencyArray[selectedPosition];
@@ -686,6 +719,15 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    selectedCountry = shownCountry;
+                    selectedCountryIndex = shownIndex;
+                    currency = shownCurrency;
+                    countryCode = shownCode;
+                }
+            });
             AlertDialog dialog = builder.create();
             dialog.show();
 
@@ -695,8 +737,7 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
     public void showCitiesDialogBox() {
 
         ArrayList<String> citiesList = new ArrayList<String>();
-        // selectedCountryIndex changes only when a country row is tapped. If the dialog is
-        // confirmed without a tap, this reads country 0, not the country the dialog opened on.
+        // selectedCountryIndex is the row the country dialog was confirmed on.
         Object citiesString = countries.get(selectedCountryIndex).get("cities");
         if (citiesString instanceof ArrayList) {
             citiesList = (ArrayList<String>) citiesString;
@@ -704,8 +745,8 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
         final String[] citiesArray = citiesList.toArray(new String[citiesList.size()]);
 
         // selectedCity is reset to the first city every time, so the dialog always opens on index
-        // 0.
-        selectedCity = citiesArray[0];
+        // 0. A country without cities leaves the city empty.
+        selectedCity = citiesArray.length > 0 ? citiesArray[0] : "";
         int selectedIndex = 0;
         int leng = citiesArray.length;
         for (int i = 0; i < leng; i++) {
@@ -743,9 +784,9 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
     public void showGiveFavorDialogBox() {
 
         final String[] options = Constants._options;
-        // selectedOption is reset to the first option every time, so the dialog always opens on
-        // index 0 whatever was chosen before.
-        selectedOption = options[0];
+        // selectedOption is reset to the option the button shows, so the dialog opens on it and a
+        // dismissed dialog keeps it.
+        selectedOption = optionButton.getText().toString();
         int selectedIndex = 0;
         int leng = options.length;
         if (selectedOption == null) {
@@ -777,6 +818,12 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
                 optionButton.setText(selectedOption);
 
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                selectedOption = optionButton.getText().toString();
             }
         });
         AlertDialog dialog = builder.create();

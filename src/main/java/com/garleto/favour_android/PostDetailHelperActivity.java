@@ -57,7 +57,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
     public static final String EXTRA_POST_KEY = "post_key";
 
     private DatabaseReference rootRef, postRef, commentsRef ,helpersRef;
-    private ValueEventListener postListener;
+    private ValueEventListener postListener, helpersListener;
     private String postKey;
 
     private TextView descriptionText ,
@@ -87,6 +87,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
     private RelativeLayout profileLayout;
     private LinearLayoutManager helpersLayoutManager, commentsLayoutManager;
     private boolean ownsPost;
+    private UserProfilePreferences authorPreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,8 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
 
     }
     /**
-     * Asks for a phone number, then offers help. Cancel writes nothing and makes no offer.
+     * Asks for a phone number, then offers help. Cancel writes nothing, makes no offer and enables
+     * the help button again.
      */
     public void askPhoneNumberAndOfferHelp(final UserProfilePreferences preferences) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -163,6 +165,10 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
                 .setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
+                                // No offer was made, so help can be offered again.
+                                helpButton.setEnabled(true);
+                                helpButton.setAlpha(1f);
+                                helpButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 dialog.dismiss();
                             }
                         });
@@ -246,6 +252,10 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
         ValueEventListener postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A deleted post leaves the screen as it was.
+                if (dataSnapshot.getValue() == null) {
+                    return;
+                }
                 post = dataSnapshot.getValue(Post.class);
 
                 // A null or empty field shows "N/A" instead.
@@ -314,9 +324,13 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
                 if(isMyPost()){
                     helpButton.setVisibility(View.GONE);
                 }
-                // Loads the author's preferences for the avatar and map pin. A NaN latitude means
-                // no location, and the pin is placed only if the map is already ready.
-                new UserProfilePreferences(post.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
+                // Loads the author's preferences for the avatar and map pin, in place of the load
+                // the previous post load started. A NaN latitude means no location, and the pin is
+                // placed only if the map is already ready.
+                if (authorPreferences != null) {
+                    authorPreferences.cleanupListeners();
+                }
+                authorPreferences = new UserProfilePreferences(post.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
 
                     @Override
                     public void onPreferencesLoaded(UserProfilePreferences preferences) {
@@ -404,20 +418,26 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
         helperAdapter = new HelperAdapter(this,adapterHelpers, isMyPost());
         helpersList.setAdapter(helperAdapter);
         // Ordered by each helper's timestamp child. Every change rebuilds all three lists from
-        // scratch, so the lists always mirror the server.
-        helpersRef.orderByChild("timestamp").addValueEventListener(new ValueEventListener() {
+        // scratch, so the lists always mirror the server. The listener replaces the one the
+        // previous post load added, and onStop removes it.
+        if (helpersListener != null) {
+            helpersRef.orderByChild("timestamp").removeEventListener(helpersListener);
+        }
+        helpersListener = helpersRef.orderByChild("timestamp").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot completeSnap) {
                 helperObjects.clear();
                 helperKeys.clear();
                 adapterHelpers.clear();
+                helperAdapter.notifyDataSetChanged();
                 for (DataSnapshot snap: completeSnap.getChildren()) {
                     String key = snap.getKey();
                     helperKeys.add(key);
                     helperObjects.add(snap.getValue(Helper.class));
                     adapterHelpers.add(snap.getValue(Helper.class));
                     // The status and button logic below runs once per helper inside the loop. With
-                    // zero helpers it never runs, so the status keeps its earlier text.
+                    // zero helpers it never runs, so the status keeps its earlier text while the
+                    // emptied list shows.
                     if(adapterHelpers.size()>0) {
                         helperAdapter.notifyDataSetChanged();
                     }
@@ -455,6 +475,11 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Snacky.builder()
+                        .setActivty(PostDetailHelperActivity.this)
+                        .setText("Failed to load helpers.")
+                        .error()
+                        .show();
             }
         });
         // One-shot read. Its snapshot argument is ignored: the checks read helperObjects as filled
@@ -478,7 +503,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
                         helpButton.setBackgroundColor(getResources().getColor(R.color.lightgrey));
                     }else{
                         helpButton.setEnabled(true);
-                        helpButton.setAlpha(0.7f);
+                        helpButton.setAlpha(1f);
                         helpButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     }
 
@@ -574,8 +599,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only the post listener is removed here. The helper listeners and the comment adapter are not
-     * touched.
+     * The post, helper, author and comment listeners are removed here; onStart adds them again.
      */
     @Override
     public void onStop() {
@@ -585,6 +609,14 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
         if (postListener != null) {
             postRef.removeEventListener(postListener);
         }
+        if (helpersListener != null) {
+            helpersRef.orderByChild("timestamp").removeEventListener(helpersListener);
+            helpersListener = null;
+        }
+        if (authorPreferences != null) {
+            authorPreferences.cleanupListeners();
+        }
+        commentAdapter.cleanupListener();
 
 
     }
@@ -625,6 +657,11 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Snacky.builder()
+                                .setActivty(PostDetailHelperActivity.this)
+                                .setText("Failed to post comment.")
+                                .error()
+                                .show();
                     }
                 });
     }

@@ -190,6 +190,12 @@ public class ProfileSettingsActivity extends BaseActivity {
         AppUtils.CURRENT_USER_PREFERENCES = preferences;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        preferences.cleanupListeners();
+    }
+
     private int parseNumber(EditText field) {
         try {
             return Integer.parseInt(field.getText().toString().trim());

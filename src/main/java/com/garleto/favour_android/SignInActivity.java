@@ -211,10 +211,12 @@ public class SignInActivity extends BaseActivity implements
                             googleApiClient.clearDefaultAccountAndReconnect();
                             saveUserAndOpenMain(user);
                         } else {
-                            // If sign in fails, display a message to the user.
+                            // If sign in fails, display a message to the user, who can try again.
                             Log.w(TAG, "signInWithGoogle:failure", task.getException());
                             Snacky.builder().setActivty(SignInActivity.this).setText("Authentication Failed")
                                     .error().show();
+                            googleLoginButton.setEnabled(true);
+                            googleLoginButton.setAlpha(1f);
                         }
 
                         // Runs after both success and failure, closing the dialog shown at the
@@ -267,10 +269,12 @@ public class SignInActivity extends BaseActivity implements
                             FirebaseUser user = auth.getCurrentUser();
                             saveUserAndOpenMain(user);
                         } else {
-                            // If sign in fails, display a message to the user.
+                            // If sign in fails, display a message to the user, who can try again.
                             Log.w(TAG, "signInWithFacebook:failure", task.getException());
                             Snacky.builder().setActivty(SignInActivity.this).setText("Authentication failed.")
                                     .error().show();
+                            facebookLoginButton.setEnabled(true);
+                            facebookLoginButton.setAlpha(1f);
                         }
                     }
                 });

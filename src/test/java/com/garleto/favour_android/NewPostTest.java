@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garleto.favour_android.models.Constants;
+import com.garleto.favour_android.utils.AppUtils;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import org.junit.Test;
@@ -70,6 +72,8 @@ public class NewPostTest extends AppTestBase {
         assertEquals("Malaysia,Penang", text(activity, R.id.lst_countries_cities));
         choose(activity, R.id.lst_regions, 2);
         choose(activity, R.id.lst_yes_no, 0);
+        ((EditText) activity.findViewById(R.id.display)).setText("99999999999");
+        assertEquals("( 0 MYR )", text(activity, R.id.txt_price_currency));
         ((EditText) activity.findViewById(R.id.display)).setText("25");
         activity.findViewById(com.travijuu.numberpicker.library.R.id.increment).performClick();
         assertEquals("( 26 MYR )", text(activity, R.id.txt_price_currency));
@@ -123,5 +127,20 @@ public class NewPostTest extends AppTestBase {
         idle();
         assertNull(read("posts"));
         assertFalse(activity.isFinishing());
+
+        // Opened before the profile has loaded: the post can't be made yet, and nothing typed is lost.
+        AppUtils.CURRENT_USER_PREFERENCES = null;
+        activity = Robolectric.buildActivity(NewPostActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_description)).setText("Walk my dog");
+        activity.findViewById(R.id.togle_date_needed).performClick();
+        idle();
+        choose(activity, R.id.lst_favor_category, 0);
+        choose(activity, R.id.lst_regions, 0);
+        activity.findViewById(R.id.fab_submit_post).performClick();
+        idle();
+        assertNull(read("posts"));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_submit_post).getVisibility());
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Could not post now."));
     }
 }

@@ -113,6 +113,11 @@ public class PostDetailTest extends AppTestBase {
         idle();
         assertEquals("Ann Lee\nI can do it\n", texts(row(activity.findViewById(R.id.recycler_comments), 0)));
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.field_comment_text));
+
+        // The post is deleted while it shows.
+        FirebaseDatabase.getInstance().getReference("posts/" + key).setValue(null);
+        idle();
+        assertEquals("Walk my dog", text(activity.getWindow().getDecorView(), R.id.post_description));
     }
 
     @Test
@@ -145,13 +150,38 @@ public class PostDetailTest extends AppTestBase {
     }
 
     @Test
-    public void aReportIsStoredUnderItsReporter() {
+    public void aHelpersRowShowsTheirOwnStatusWhenTheListChanges() {
+        String key = writePost(signIn("bob", "Bob"), "Bob", "Walk my dog", "Pet care", "North");
+        offer(key, "ann", "Ann", "5551234");
+        offer(key, "cat", "Cat", "1");
+        PostDetailHelperActivity activity = open(key);
+        View list = activity.findViewById(R.id.recycler_helpers);
+        row(list, 0).findViewById(R.id.btn_reject).performClick();
+        idle();
+
+        // Ann withdraws: Cat moves up into Ann's rejected row, and is still pending there.
+        FirebaseDatabase.getInstance().getReference("post-helpers/" + key + "/ann").setValue(null);
+        idle();
+        assertEquals("#1\nCat\nAward\nReject\n", texts(row(list, 0)));
+        row(list, 0).findViewById(R.id.btn_reject).performClick();
+        idle();
+        FirebaseDatabase.getInstance().getReference("post-helpers/" + key + "/cat/status").setValue("Awarded");
+        idle();
+        assertEquals("#1\nCat\nawarded\n", texts(row(list, 0)));
+    }
+
+    @Test
+    public void reportsAreAllKept() {
         new Report("bob", "ann", "Did not show up").report();
-        Map<?, ?> report = (Map<?, ?>) read("reports/bob");
-        assertEquals("Did not show up", report.get("reason"));
-        assertEquals("bob", report.get("reporterUId"));
-        assertEquals("ann", report.get("reportedUserId"));
-        assertTrue(report.get("timestamp") instanceof Long);
+        new Report("bob", "cat", "Rude").report();
+        Map<?, ?> reports = (Map<?, ?>) read("reports/bob");
+        assertEquals(2, reports.size());
+        for (Object value : reports.values()) {
+            Map<?, ?> report = (Map<?, ?>) value;
+            assertEquals("bob", report.get("reporterUId"));
+            assertEquals(report.get("reason").equals("Rude") ? "cat" : "ann", report.get("reportedUserId"));
+            assertTrue(report.get("timestamp") instanceof Long);
+        }
     }
 
     @Test

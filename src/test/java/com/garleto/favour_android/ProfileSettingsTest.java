@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garleto.favour_android.models.Filter;
 import com.garleto.favour_android.utils.AppUtils;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -51,6 +52,7 @@ public class ProfileSettingsTest extends AppTestBase {
         ProfileSettingsActivity activity = controller.get();
         assertEquals("Ann Lee", text(activity, R.id.et_display_name));
         assertEquals("ann@example.com", text(activity, R.id.et_email_username));
+        assertEquals("Today", text(activity, R.id.tv_last_active));
 
         ((TextView) activity.findViewById(R.id.et_display_name)).setText("Annie");
         ((TextView) activity.findViewById(R.id.et_mobile)).setText("5550000");
@@ -68,7 +70,9 @@ public class ProfileSettingsTest extends AppTestBase {
         assertEquals("Penang", saved.get("city"));
         assertEquals("Annie", AppUtils.CURRENT_USER_PREFERENCES.display_name);
 
+        Filter.getInstance().setLastActive("This Week");
         activity = openOwnProfile().get();
+        assertEquals("This Week", text(activity, R.id.tv_last_active));
         assertEquals("Annie", text(activity, R.id.et_display_name));
         assertEquals("Penang", text(activity, R.id.tv_city));
         assertEquals("Female", text(activity, R.id.tv_gender));

@@ -43,6 +43,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public TextView authorView;
         public TextView bodyView;
+        /**
+         * Loads the photo of the comment bound last; binding another comment stops it.
+         */
+        private UserProfilePreferences authorPreferences;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
@@ -157,9 +161,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         commentViewHolder.authorView.setText(comment.author);
         commentViewHolder.bodyView.setText(comment.text);
 
-        // The author photo loads asynchronously on every bind. Only onPreferencesLoaded is used;
-        // the other callbacks are left empty.
-        new UserProfilePreferences(comment.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
+        // The author photo loads asynchronously on every bind, and the previous bind's load stops,
+        // so only this comment's author shows. Only onPreferencesLoaded is used; the other
+        // callbacks are left empty.
+        if (commentViewHolder.authorPreferences != null) {
+            commentViewHolder.authorPreferences.cleanupListeners();
+        }
+        commentViewHolder.authorPreferences = new UserProfilePreferences(comment.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
             @Override
             public void onPreferencesLoaded(UserProfilePreferences preferences) {
                 commentViewHolder.ivCommentPhoto.setImageUrl(preferences.image_url);

@@ -121,21 +121,27 @@ public class HelperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
 
             // The status comparison ignores case, and helper.status must be non-null because
-            // equalsIgnoreCase is called on it. A final status disables both buttons and hides the
-            // opposite one.
+            // equalsIgnoreCase is called on it. A final status disables both buttons, shows its own
+            // and hides the opposite one.
             if (helper.status.equalsIgnoreCase("Awarded")) {
                 vh.awardButton.setText("awarded");
+                vh.awardButton.setVisibility(View.VISIBLE);
                 vh.rejectButton.setVisibility(View.GONE);
                 vh.awardButton.setEnabled(false);
                 vh.rejectButton.setEnabled(false);
             } else if (helper.status.equalsIgnoreCase("Rejected")) {
                 vh.rejectButton.setText("rejected");
+                vh.rejectButton.setVisibility(View.VISIBLE);
                 vh.awardButton.setVisibility(View.GONE);
                 vh.awardButton.setEnabled(false);
                 vh.rejectButton.setEnabled(false);
             } else {
-                // Buttons are re-enabled explicitly because a recycled holder may come from a row
+                // Buttons are reset explicitly because a recycled holder may come from a row
                 // that was already awarded or rejected.
+                vh.awardButton.setText("Award");
+                vh.rejectButton.setText("Reject");
+                vh.awardButton.setVisibility(View.VISIBLE);
+                vh.rejectButton.setVisibility(View.VISIBLE);
                 vh.awardButton.setEnabled(true);
                 vh.rejectButton.setEnabled(true);
                 vh.awardButton.setOnClickListener(new View.OnClickListener() {

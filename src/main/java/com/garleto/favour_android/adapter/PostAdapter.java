@@ -120,6 +120,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (getItemViewType(position)) {
             case 0:
                 final PostVH viewHolder = (PostVH) holder;
+                // The row stops hearing about the post it showed before.
+                viewHolder.removeListeners();
                 viewHolder.bodyView.setText(post.description);
                 viewHolder.authorView.setText(post.author);
                 viewHolder.regionView.setText(post.region);
@@ -157,8 +159,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 viewHolder.lastActiveView.setText("Last Active: " + String.valueOf(days) + " days ago");
                             }
                         } catch (Exception e) {
-                            // A null or unparsable login_date throws and lands here. The row's
-                            // last-active text is then left as it was.
+                            // A null or unparsable login_date throws and lands here. The row then
+                            // shows no last-active text.
+                            viewHolder.lastActiveView.setText(null);
                             e.printStackTrace();
                         }
                     }
@@ -168,7 +171,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Failed to read value
                     }
                 };
-                database.addValueEventListener(inPostListener);
+                viewHolder.lastActiveListener = database.addValueEventListener(inPostListener);
 
                 // Count the author's completed posts.
                 DatabaseReference completedPostsRefs = FirebaseDatabase.getInstance().getReference("user-posts");
@@ -180,7 +183,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .orderByChild("status")
                         .equalTo("Completed");
 
-                completedPostsQuery.addValueEventListener(new ValueEventListener() {
+                viewHolder.completedPostsQuery = completedPostsQuery;
+                viewHolder.completedPostsListener = completedPostsQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getChildrenCount() > 0) {
@@ -200,7 +204,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Falls back to the author's profile image only when the post has no image URL,
                 // null or empty.
                 if (post.image_url == null || post.image_url.equalsIgnoreCase("")) {
-                    new UserProfilePreferences(post.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
+                    viewHolder.photoView.setImageUrl("");
+                    viewHolder.authorPreferences = new UserProfilePreferences(post.uid, new UserProfilePreferences.OnSettingsLoadedCallback() {
                         @Override
                         public void onPreferencesLoaded(UserProfilePreferences preferences) {
                             viewHolder.photoView.setImageUrl(preferences.image_url);
@@ -222,7 +227,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         public void onDonePointsLoaded(long favourLikes) { }
                     });
                 }
-                viewHolder.photoView.setImageUrl("");
 
                 // A null price shows as the currency followed by " 0".
                 if (post.price == null) {
@@ -355,6 +359,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private TextView priceView;
         private TextView likesView;
         private FavourUserImageView photoView;
+        /**
+         * What the last bind listens to, removed when the row is bound again.
+         */
+        private ValueEventListener lastActiveListener, completedPostsListener;
+        private Query completedPostsQuery;
+        private UserProfilePreferences authorPreferences;
 
         public PostVH(View itemView) {
             super(itemView);
@@ -366,6 +376,17 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             priceView = (TextView) itemView.findViewById(R.id.post_price);
             likesView = (TextView) itemView.findViewById(R.id.post_num_likes);
             photoView = (FavourUserImageView) itemView.findViewById(R.id.post_author_photo);
+        }
+
+        private void removeListeners() {
+            if (lastActiveListener != null) {
+                FirebaseDatabase.getInstance().getReference().removeEventListener(lastActiveListener);
+                completedPostsQuery.removeEventListener(completedPostsListener);
+            }
+            if (authorPreferences != null) {
+                authorPreferences.cleanupListeners();
+                authorPreferences = null;
+            }
         }
     }
 

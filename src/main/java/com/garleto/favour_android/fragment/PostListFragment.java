@@ -45,6 +45,11 @@ public abstract class PostListFragment extends Fragment{
     private int currentPage = 0;
     private TextView noPostsText;
     private String searchText;
+    /**
+     * The listener onResume attaches, which onPause removes.
+     */
+    private Query postsQuery;
+    private ValueEventListener postsListener;
     ProgressBar progressBar;
 
     public PostListFragment(){super();}
@@ -88,8 +93,14 @@ public abstract class PostListFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Attaches the query listener each time the fragment resumes, not just once.
+        // Attaches the query listener each time the fragment resumes; onPause removes it.
         getAllPosts();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        postsQuery.removeEventListener(postsListener);
     }
 
     @Override
@@ -189,8 +200,9 @@ public abstract class PostListFragment extends Fragment{
                 noPostsText.setVisibility(View.GONE);
             }
         };
-        // This listener fires now and again on every change, and each firing rebuilds the whole
-        // list.
-        postCountRef.addValueEventListener(queryCallback);
+        // This listener fires now and again on every change until onPause, and each firing
+        // rebuilds the whole list.
+        postsQuery = postCountRef;
+        postsListener = postCountRef.addValueEventListener(queryCallback);
     }
 }

@@ -11,11 +11,11 @@ public class RecentPostsFragment extends PostListFragment {
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
-        // The first 100 by ascending timestamp are the 100 with the lowest timestamps. Because the
-        // base inserts at 0, the latest of those are shown at the top.
+        // The last 100 by ascending timestamp are the 100 newest. Because the base inserts at 0,
+        // the latest of those are shown at the top.
         return databaseReference.child("posts")
                 .orderByChild("timestamp")
-                .limitToFirst(100);
+                .limitToLast(100);
     }
 
     @Override

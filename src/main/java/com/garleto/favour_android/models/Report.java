@@ -38,9 +38,8 @@ public class Report {
     public void update() {
         try {
             Map<String, Object> postValues = toMap();
-            // Stored at reports/<reporterUId>, so each reporter has a single slot. A later report
-            // overwrites the earlier one.
-            FirebaseDatabase.getInstance().getReference("reports").child(reporterUId).setValue(postValues); }
+            // Stored under reports/<reporterUId> with a key of its own, so every report is kept.
+            FirebaseDatabase.getInstance().getReference("reports").child(reporterUId).push().setValue(postValues); }
         catch (Exception e) {
             e.printStackTrace();
         }

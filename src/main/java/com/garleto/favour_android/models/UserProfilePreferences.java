@@ -10,6 +10,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Exclude;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.IgnoreExtraProperties;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -57,6 +58,11 @@ public class UserProfilePreferences {
      * deserialized ones, cannot call update or updateChild.
      */
     private DatabaseReference userProfileRef;
+    /**
+     * The loading constructor's two listeners, which cleanupListeners removes.
+     */
+    private Query favourPointsQuery, profileQuery;
+    private ValueEventListener favourPointsListener, profileListener;
 
     public UserProfilePreferences() {
     }
@@ -64,15 +70,16 @@ public class UserProfilePreferences {
     //LOAD ALL USER PROPERTIES
     public UserProfilePreferences(final String uid, final OnSettingsLoadedCallback listener) {
 
-        // Starts two persistent listeners. Their callbacks can fire repeatedly and in either
-        // order.
+        // Starts two persistent listeners, until cleanupListeners. Their callbacks can fire
+        // repeatedly and in either order.
         this.uid = uid;
         userProfileRef = FirebaseDatabase.getInstance().getReference().child("user-profile");
         final DatabaseReference userPostsRef = FirebaseDatabase.getInstance().getReference().child("user-posts").child(uid);
         final DatabaseReference profileRef = userProfileRef.child(uid);
         // Counts this user's posts whose status is "Completed". For example, 3 completed posts
         // give 3 collected points.
-        userPostsRef.orderByChild("status").equalTo("Completed").addValueEventListener(
+        favourPointsQuery = userPostsRef.orderByChild("status").equalTo("Completed");
+        favourPointsListener = favourPointsQuery.addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -94,7 +101,8 @@ public class UserProfilePreferences {
 
         );
 
-        profileRef.addValueEventListener(new ValueEventListener() {
+        profileQuery = profileRef;
+        profileListener = profileRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -104,7 +112,7 @@ public class UserProfilePreferences {
                 if ( (value != null) &&
                         !(value.display_name.equalsIgnoreCase("")) )
                 {
-                    if (Filter.getInstance().getLastActive() != null && Filter.getInstance().getLastActive().equalsIgnoreCase(""))
+                    if (Filter.getInstance().getLastActive() != null && !Filter.getInstance().getLastActive().equalsIgnoreCase(""))
                         value.lastActive = Filter.getInstance().getLastActive();
                     else
                         value.lastActive = "Today";
@@ -125,9 +133,13 @@ public class UserProfilePreferences {
                 else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                     // No stored profile yet for the signed-in user: create one from the auth account
                     if (uid.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                        UserProfilePreferences.this.image_url = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
-                        UserProfilePreferences.this.email_username = FirebaseAuth.getInstance().getCurrentUser().getEmail().toString();
-                        UserProfilePreferences.this.display_name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName().toString();
+                        // An account may have no picture, email or name; those fields then stay "".
+                        if (FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null)
+                            UserProfilePreferences.this.image_url = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
+                        if (FirebaseAuth.getInstance().getCurrentUser().getEmail() != null)
+                            UserProfilePreferences.this.email_username = FirebaseAuth.getInstance().getCurrentUser().getEmail().toString();
+                        if (FirebaseAuth.getInstance().getCurrentUser().getDisplayName() != null)
+                            UserProfilePreferences.this.display_name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName().toString();
                         UserProfilePreferences.this.showEmail = true;
                         UserProfilePreferences.this.notifications_enabled = true;
                         HashMap<String, String> hashItem = new HashMap<>();
@@ -141,8 +153,9 @@ public class UserProfilePreferences {
                         if (FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber() != null)
                             UserProfilePreferences.this.mobile_no = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().toString();
 
-                        // An empty filter city or country falls back to "Singapore", and an empty
-                        // or unchosen (null) filter gender falls back to "Male".
+                        // An empty filter city or country falls back to "Singapore", an empty or
+                        // unchosen (null) filter gender falls back to "Male", and last active to
+                        // "Today".
                         if (Filter.getInstance().getCity().equalsIgnoreCase(""))
                             UserProfilePreferences.this.city = "Singapore";
                         else UserProfilePreferences.this.city = Filter.getInstance().getCity();
@@ -151,7 +164,7 @@ public class UserProfilePreferences {
                             UserProfilePreferences.this.country = "Singapore";
                         else UserProfilePreferences.this.country = Filter.getInstance().getCountry();
 
-                        if (TextUtils.isEmpty(Filter.getInstance().getLastActive()))
+                        if (!TextUtils.isEmpty(Filter.getInstance().getLastActive()))
                             UserProfilePreferences.this.lastActive = Filter.getInstance().getLastActive();
                         else
                             UserProfilePreferences.this.lastActive = "Today";
@@ -179,6 +192,14 @@ public class UserProfilePreferences {
 
             }
         });
+    }
+
+    /**
+     * Stops the loading constructor's listeners: no further callbacks, and no more copying.
+     */
+    public void cleanupListeners() {
+        favourPointsQuery.removeEventListener(favourPointsListener);
+        profileQuery.removeEventListener(profileListener);
     }
 
     /**
