@@ -64,6 +64,7 @@ public class PostListTest extends AppTestBase {
         writePost(signIn("ann", "Ann"), "Ann", "My own post", "Moving", "East");
         // Bob's "Done already" has its own picture (7 x 5 pixels), shown in its row until it completes.
         File picture = File.createTempFile("post", ".png");
+        picture.deleteOnExit();
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
         FirebaseDatabase.getInstance().getReference("posts/" + done + "/image_url").setValue(picture.toURI().toString());
 
