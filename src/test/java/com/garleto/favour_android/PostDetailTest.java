@@ -51,6 +51,13 @@ public class PostDetailTest extends AppTestBase {
                 .setValue(new Helper(uid, name, "1.3", "103.8", phone, "Pending", "").toMap());
     }
 
+    /** Ann, then Cat, offer help on the post, which then opens. */
+    private static PostDetailHelperActivity openWithAnnAndCatHelping(String postKey) {
+        offer(postKey, "ann", "Ann", "5551234");
+        offer(postKey, "cat", "Cat", "1");
+        return open(postKey);
+    }
+
     private static Intent lastStarted(ShadowActivity screen) {
         Intent last = null;
         for (Intent started; (started = screen.getNextStartedActivity()) != null; ) {
@@ -124,9 +131,7 @@ public class PostDetailTest extends AppTestBase {
     public void theAuthorAwardsOneHelperRejectsAnotherAndOpensTheirProfile() {
         String bob = signIn("bob", "Bob");
         String key = writePost(bob, "Bob", "Walk my dog", "Pet care", "North");
-        offer(key, "ann", "Ann", "5551234");
-        offer(key, "cat", "Cat", "1");
-        PostDetailHelperActivity activity = open(key);
+        PostDetailHelperActivity activity = openWithAnnAndCatHelping(key);
         View list = activity.findViewById(R.id.recycler_helpers);
 
         row(list, 0).findViewById(R.id.btn_award).performClick();
@@ -152,9 +157,7 @@ public class PostDetailTest extends AppTestBase {
     @Test
     public void aHelpersRowShowsTheirOwnStatusWhenTheListChanges() {
         String key = writePost(signIn("bob", "Bob"), "Bob", "Walk my dog", "Pet care", "North");
-        offer(key, "ann", "Ann", "5551234");
-        offer(key, "cat", "Cat", "1");
-        PostDetailHelperActivity activity = open(key);
+        PostDetailHelperActivity activity = openWithAnnAndCatHelping(key);
         View list = activity.findViewById(R.id.recycler_helpers);
         row(list, 0).findViewById(R.id.btn_reject).performClick();
         idle();
