@@ -242,15 +242,15 @@ public class FilterActivity extends BaseActivity {
     public void init()
     {
         context=this;
-        categoriesButton=(Button)findViewById(R.id.lst_favor_category);
-        locationButton=(Button)findViewById(R.id.lst_location);
-        regionButton=(Button)findViewById(R.id.lst_region);
-        lastActiveButton=(Button)findViewById(R.id.lst_last_active);
-        genderButton=(Button)findViewById(R.id.lst_gender);
-        applyButton=(Button)findViewById(R.id.btn_apply_changes);
-        priceTextView=(TextView)findViewById(R.id.txt_price_currency);
-        priceSlider=(MultiSlider) findViewById(R.id.lst_price);
-        profilePicCheckBox=(CheckBox)findViewById(R.id.checkbox_profile);
+        categoriesButton=findViewById(R.id.lst_favor_category);
+        locationButton=findViewById(R.id.lst_location);
+        regionButton=findViewById(R.id.lst_region);
+        lastActiveButton=findViewById(R.id.lst_last_active);
+        genderButton=findViewById(R.id.lst_gender);
+        applyButton=findViewById(R.id.btn_apply_changes);
+        priceTextView=findViewById(R.id.txt_price_currency);
+        priceSlider=findViewById(R.id.lst_price);
+        profilePicCheckBox=findViewById(R.id.checkbox_profile);
     }
 
 

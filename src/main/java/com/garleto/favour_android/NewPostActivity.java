@@ -369,25 +369,25 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
      */
     public void init() {
         context = this;
-        nameText = (TextView) findViewById(R.id.txt_name);
-        descriptionLabel = (TextView) findViewById(R.id.txt_description);
-        descriptionInput = (EditText) findViewById(R.id.ed_description);
-        categoryLabel = (TextView) findViewById(R.id.txt_category);
-        categoryButton = (Button) findViewById(R.id.lst_favor_category);
-        countryButton = (Button) findViewById(R.id.lst_countries_cities);
-        regionLabel = (TextView) findViewById(R.id.txt_region);
-        regionButton = (Button) findViewById(R.id.lst_regions);
-        priceCurrencyText = (TextView) findViewById(R.id.txt_price_currency);
-        numberPicker = (NumberPicker) findViewById(R.id.number_picker);
-        priceField = (EditText) findViewById(R.id.display);
-        optionButton = (Button) findViewById(R.id.lst_yes_no);
-        dateNeededButton = (Button) findViewById(R.id.date_needed);
-        exDateNeededButton = (Button) findViewById(R.id.ex_date_needed);
-        timeNeededButton = (Button) findViewById(R.id.time_needed);
-        toggleDateNeeded = (ImageView) findViewById(R.id.togle_date_needed);
-        submitButton = (FloatingActionButton) findViewById(R.id.fab_submit_post);
-        yourPlaceButton = (Button) findViewById(R.id.your_place);
-        profileImage = (FavourUserImageView) findViewById(R.id.profile_image);
+        nameText = findViewById(R.id.txt_name);
+        descriptionLabel = findViewById(R.id.txt_description);
+        descriptionInput = findViewById(R.id.ed_description);
+        categoryLabel = findViewById(R.id.txt_category);
+        categoryButton = findViewById(R.id.lst_favor_category);
+        countryButton = findViewById(R.id.lst_countries_cities);
+        regionLabel = findViewById(R.id.txt_region);
+        regionButton = findViewById(R.id.lst_regions);
+        priceCurrencyText = findViewById(R.id.txt_price_currency);
+        numberPicker = findViewById(R.id.number_picker);
+        priceField = findViewById(R.id.display);
+        optionButton = findViewById(R.id.lst_yes_no);
+        dateNeededButton = findViewById(R.id.date_needed);
+        exDateNeededButton = findViewById(R.id.ex_date_needed);
+        timeNeededButton = findViewById(R.id.time_needed);
+        toggleDateNeeded = findViewById(R.id.togle_date_needed);
+        submitButton = findViewById(R.id.fab_submit_post);
+        yourPlaceButton = findViewById(R.id.your_place);
+        profileImage = findViewById(R.id.profile_image);
         loadProfileImage();
 
         // On API 24 and up, the mode argument selects the legacy parsing that the one-argument

@@ -213,31 +213,31 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
      * Must run after setContentView, because every lookup here reads the inflated layout.
      */
     public void init(){
-        authorText = (TextView) findViewById(R.id.post_author);
-        descriptionText = (TextView) findViewById(R.id.post_description);
-        categoryText = (TextView) findViewById(R.id.post_category);
-        countryCityText = (TextView) findViewById(R.id.post_countries_cities);
-        regionText = (TextView) findViewById(R.id.post_regions);
-        priceText = (TextView) findViewById(R.id.post_price_currency);
-        favorPointsText = (TextView) findViewById(R.id.post_yes_no);
-        dateNeededText = (TextView) findViewById(R.id.post_date_needed);
-        timeNeededText = (TextView) findViewById(R.id.post_time_needed);
-        expiredDateText = (TextView) findViewById(R.id.post_ex_date_needed);
-        venueText = (TextView) findViewById(R.id.post_your_place);
-        helpButton = (Button) findViewById(R.id.btn_help);
-        statusButton = (Button) findViewById(R.id.btn_status);
-        profileLayout = (RelativeLayout) findViewById(R.id.profile_layout);
-        profileImage = (FavourUserImageView) findViewById(R.id.profile_image);
-        helpersList = (RecyclerView) findViewById(R.id.recycler_helpers);
+        authorText = findViewById(R.id.post_author);
+        descriptionText = findViewById(R.id.post_description);
+        categoryText = findViewById(R.id.post_category);
+        countryCityText = findViewById(R.id.post_countries_cities);
+        regionText = findViewById(R.id.post_regions);
+        priceText = findViewById(R.id.post_price_currency);
+        favorPointsText = findViewById(R.id.post_yes_no);
+        dateNeededText = findViewById(R.id.post_date_needed);
+        timeNeededText = findViewById(R.id.post_time_needed);
+        expiredDateText = findViewById(R.id.post_ex_date_needed);
+        venueText = findViewById(R.id.post_your_place);
+        helpButton = findViewById(R.id.btn_help);
+        statusButton = findViewById(R.id.btn_status);
+        profileLayout = findViewById(R.id.profile_layout);
+        profileImage = findViewById(R.id.profile_image);
+        helpersList = findViewById(R.id.recycler_helpers);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.my_map_location);
         // The map arrives later through onMapReady. Until then map stays null and no pin is drawn.
         mapFragment.getMapAsync(this);
 
 
-        commentInput = (EditText) findViewById(R.id.field_comment_text);
-        postCommentButton = (Button) findViewById(R.id.button_post_comment);
-        commentsList = (RecyclerView) findViewById(R.id.recycler_comments);
+        commentInput = findViewById(R.id.field_comment_text);
+        postCommentButton = findViewById(R.id.button_post_comment);
+        commentsList = findViewById(R.id.recycler_comments);
         postCommentButton.setOnClickListener(this);
         // Shown until the helper list has loaded.
         statusButton.setText("Status: Pending");
@@ -341,7 +341,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
 
                               MarkerOptions marker = new MarkerOptions().position(new LatLng(preferences.latitude, preferences.longitude));
 
-                              PostDetailHelperActivity.this.marker = (Marker)map.addMarker(marker) ;
+                              PostDetailHelperActivity.this.marker = map.addMarker(marker) ;
                               // Zoom level 12 around the author's position.
                               map.animateCamera(CameraUpdateFactory.newLatLngZoom(PostDetailHelperActivity.this.marker.getPosition(), 12.0f));
 

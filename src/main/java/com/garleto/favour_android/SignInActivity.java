@@ -82,8 +82,8 @@ public class SignInActivity extends BaseActivity implements
         // Configure Facebook Sign In
         callbackManager = CallbackManager.Factory.create();
 
-        googleLoginButton = (ImageButton) findViewById(R.id.google_login);
-        facebookLoginButton = (ImageButton) findViewById(R.id.button_facebook_login);
+        googleLoginButton = findViewById(R.id.google_login);
+        facebookLoginButton = findViewById(R.id.button_facebook_login);
 
         // Button click listener for google sign in
         googleLoginButton.setOnClickListener(new View.OnClickListener() {

@@ -51,9 +51,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public CommentViewHolder(View itemView) {
             super(itemView);
 
-            authorView = (TextView) itemView.findViewById(R.id.comment_author);
-            bodyView = (TextView) itemView.findViewById(R.id.comment_body);
-            ivCommentPhoto = (FavourUserImageView) itemView.findViewById(R.id.comment_photo);
+            authorView = itemView.findViewById(R.id.comment_author);
+            bodyView = itemView.findViewById(R.id.comment_body);
+            ivCommentPhoto = itemView.findViewById(R.id.comment_photo);
         }
     }
 

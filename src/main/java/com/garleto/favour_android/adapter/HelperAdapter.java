@@ -217,13 +217,13 @@ public class HelperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public HelperVH(View itemView) {
             super(itemView);
 
-            priorityView = (TextView) itemView.findViewById(R.id.user_priority);
-            authorView = (TextView) itemView.findViewById(R.id.post_author);
-            callView = (ImageView) itemView.findViewById(R.id.ivCall);
-            awardButton = (Button) itemView.findViewById(R.id.btn_award);
-            rejectButton = (Button) itemView.findViewById(R.id.btn_reject);
-            buttonsLayout = (LinearLayout) itemView.findViewById(R.id.ll_buttons);
-            profileImageView = (FavourUserImageView) itemView.findViewById(R.id.profile_image);
+            priorityView = itemView.findViewById(R.id.user_priority);
+            authorView = itemView.findViewById(R.id.post_author);
+            callView = itemView.findViewById(R.id.ivCall);
+            awardButton = itemView.findViewById(R.id.btn_award);
+            rejectButton = itemView.findViewById(R.id.btn_reject);
+            buttonsLayout = itemView.findViewById(R.id.ll_buttons);
+            profileImageView = itemView.findViewById(R.id.profile_image);
         }
     }
 }

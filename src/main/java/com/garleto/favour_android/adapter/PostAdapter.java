@@ -369,13 +369,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public PostVH(View itemView) {
             super(itemView);
 
-            authorView = (TextView) itemView.findViewById(R.id.post_author);
-            regionView = (TextView) itemView.findViewById(R.id.author_region);
-            lastActiveView = (TextView) itemView.findViewById(R.id.author_last_active);
-            bodyView = (TextView) itemView.findViewById(R.id.post_body);
-            priceView = (TextView) itemView.findViewById(R.id.post_price);
-            likesView = (TextView) itemView.findViewById(R.id.post_num_likes);
-            photoView = (FavourUserImageView) itemView.findViewById(R.id.post_author_photo);
+            authorView = itemView.findViewById(R.id.post_author);
+            regionView = itemView.findViewById(R.id.author_region);
+            lastActiveView = itemView.findViewById(R.id.author_last_active);
+            bodyView = itemView.findViewById(R.id.post_body);
+            priceView = itemView.findViewById(R.id.post_price);
+            likesView = itemView.findViewById(R.id.post_num_likes);
+            photoView = itemView.findViewById(R.id.post_author_photo);
         }
 
         private void removeListeners() {

@@ -83,9 +83,9 @@ public abstract class PostListFragment extends Fragment{
         // Initialize Database
         databaseRef = FirebaseDatabase.getInstance().getReference();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.messages_list);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_progress);
-        noPostsText = (TextView) view.findViewById(R.id.tv_no_posts);
+        recyclerView = view.findViewById(R.id.messages_list);
+        progressBar = view.findViewById(R.id.main_progress);
+        noPostsText = view.findViewById(R.id.tv_no_posts);
         noPostsText.setVisibility(View.GONE);
         return view;
     }
