@@ -835,9 +835,8 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
      * For example, colorText("*", "#ff4500") gives <font color=#ff4500>*</font>.
      */
     private String colorText(String text, String colorCode) {
-        String coloredText = "<font color=" + colorCode + ">"
+        return "<font color=" + colorCode + ">"
                 + text + "</font>";
-        return coloredText;
     }
 
     public void showDatePickerDialog() {

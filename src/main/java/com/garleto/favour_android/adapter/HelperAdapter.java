@@ -44,19 +44,14 @@ public class HelperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        viewHolder = createViewHolder(viewGroup, inflater);
-
-        return viewHolder;
+        return createViewHolder(viewGroup, inflater);
     }
 
     @NonNull
     private RecyclerView.ViewHolder createViewHolder(ViewGroup group, LayoutInflater inflater) {
-        RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.item_helper, group, false);
-        viewHolder = new HelperVH(view);
-        return viewHolder;
+        return new HelperVH(view);
     }
 
     @Override

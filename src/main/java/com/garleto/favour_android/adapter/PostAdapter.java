@@ -77,8 +77,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder = createPostViewHolder(viewGroup, inflater);
                 break;
             case 1: {
-                View v2 = inflater.inflate(R.layout.item_progress, viewGroup, false);
-                viewHolder = new LoadingVH(v2);
+                viewHolder = new LoadingVH(inflater.inflate(R.layout.item_progress, viewGroup, false));
                 break;
             }
         }
@@ -87,7 +86,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     private RecyclerView.ViewHolder createPostViewHolder(ViewGroup group, LayoutInflater inflater) {
-        RecyclerView.ViewHolder viewHolder;
         View view = inflater.inflate(R.layout.item_post, group, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +107,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }
         });
-        viewHolder = new PostVH(view);
-        return viewHolder;
+        return new PostVH(view);
     }
 
     @Override

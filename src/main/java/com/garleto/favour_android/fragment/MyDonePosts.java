@@ -22,8 +22,7 @@ public class MyDonePosts extends PostListFragment {
     public boolean addOrFilter(Post post) {
 
         // Keeps a post only when nobody is signed in or the post belongs to someone else.
-        boolean b = (FirebaseAuth.getInstance().getCurrentUser() == null) ||
+        return (FirebaseAuth.getInstance().getCurrentUser() == null) ||
                 (!FirebaseAuth.getInstance().getCurrentUser().getUid().equals(post.uid));
-        return b;
     }
 }

@@ -157,7 +157,7 @@ public abstract class PostListFragment extends Fragment{
     public void getAllPosts(){
 
         // databaseRef is set in onCreateView, so this must run after the view exists.
-        final Query postCountRef = getQuery(databaseRef);
+        postsQuery = getQuery(databaseRef);
         ValueEventListener queryCallback = new ValueEventListener() {
 
             @Override
@@ -202,7 +202,6 @@ public abstract class PostListFragment extends Fragment{
         };
         // This listener fires now and again on every change until onPause, and each firing
         // rebuilds the whole list.
-        postsQuery = postCountRef;
-        postsListener = postCountRef.addValueEventListener(queryCallback);
+        postsListener = postsQuery.addValueEventListener(queryCallback);
     }
 }

@@ -254,7 +254,6 @@ public class UserProfilePreferences {
             try {
                 this.latitude = location.getLatitude();
                 this.longitude = location.getLongitude();
-                Map<String, Object> postValues = this.toMap();
                 updateChild("latitude",this.latitude);
                 updateChild("longitude",this.longitude);
             }
