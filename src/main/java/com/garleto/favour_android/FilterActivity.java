@@ -118,14 +118,14 @@ public class FilterActivity extends BaseActivity {
         }
         // Thumb 0 holds the minimum price and thumb 1 the maximum, matching the thumbIndex check
         // in the value listener below.
-        MultiSlider.Thumb Thumb1 = priceSlider.getThumb(0);
-        MultiSlider.Thumb Thumb2 = priceSlider.getThumb(1);
-        Thumb1.setValue(filter.getMinPrice());
-        Thumb2.setValue(filter.getMaxPrice());
+        MultiSlider.Thumb minPriceThumb = priceSlider.getThumb(0);
+        MultiSlider.Thumb maxPriceThumb = priceSlider.getThumb(1);
+        minPriceThumb.setValue(filter.getMinPrice());
+        maxPriceThumb.setValue(filter.getMaxPrice());
         // The prices are read back from the thumbs rather than from the filter, so the fields
         // match what the slider holds.
-        minPrice=Thumb1.getValue();
-        maxPrice=Thumb2.getValue();
+        minPrice=minPriceThumb.getValue();
+        maxPrice=maxPriceThumb.getValue();
         // Formats as "( min - max currency )", e.g. 1000 and 5000 with SGD give "( 1,000 - 5,000
         // SGD )" in a locale that groups with commas.
         priceTextView.setText(String.valueOf("( "+ NumberFormat.getIntegerInstance().format(minPrice)+ " - "+ NumberFormat.getIntegerInstance().format(maxPrice) +" "+currency+" )"));
@@ -532,19 +532,19 @@ public class FilterActivity extends BaseActivity {
     /**
      * Method to handle multiple values selection
      * @param selectedValuesList
-     * @param selectedValueTextViewId
+     * @param selectedValueButton
      */
-    protected void onChangeSelectedValue(ArrayList<String> selectedValuesList, Button selectedValueTextViewId){
+    protected void onChangeSelectedValue(ArrayList<String> selectedValuesList, Button selectedValueButton){
         StringBuilder stringBuilder = new StringBuilder();
         if(selectedValuesList.size()>0) {
             for (String str : selectedValuesList) {
                 stringBuilder.append(str + ",");
             }
             // Drops the comma appended after the last value.
-            selectedValueTextViewId.setText(stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1));
+            selectedValueButton.setText(stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1));
         }
         else{
-            selectedValueTextViewId.setText(null);
+            selectedValueButton.setText(null);
         }
     }
 

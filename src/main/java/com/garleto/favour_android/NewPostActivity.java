@@ -738,9 +738,9 @@ public class NewPostActivity extends BaseActivity implements OnMapReadyCallback,
 
         ArrayList<String> citiesList = new ArrayList<String>();
         // selectedCountryIndex is the row the country dialog was confirmed on.
-        Object citiesString = countries.get(selectedCountryIndex).get("cities");
-        if (citiesString instanceof ArrayList) {
-            citiesList = (ArrayList<String>) citiesString;
+        Object citiesObject = countries.get(selectedCountryIndex).get("cities");
+        if (citiesObject instanceof ArrayList) {
+            citiesList = (ArrayList<String>) citiesObject;
         }
         final String[] citiesArray = citiesList.toArray(new String[citiesList.size()]);
 

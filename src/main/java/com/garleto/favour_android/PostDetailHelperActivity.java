@@ -151,7 +151,7 @@ public class PostDetailHelperActivity extends BaseActivity implements View.OnCli
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // get user input and store it as the mobile number
-                        Log.v("asasas", input.getText().toString() + "");
+                        Log.v(TAG, input.getText().toString() + "");
                         // Stores the number in the user's saved preferences. The in-memory copy is
                         // also set, so offerHelp puts the number into the helper record.
                         preferences.updateChild("mobile_no", input.getText().toString());

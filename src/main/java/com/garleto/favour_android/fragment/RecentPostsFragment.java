@@ -21,10 +21,10 @@ public class RecentPostsFragment extends PostListFragment {
     @Override
     public boolean addOrFilter(Post post) {
         // status is non-null here because the base calls this only when the child has a status.
-        boolean categoryIsOpen = post.status.equals("Open");
-        if (categoryIsOpen)
+        boolean keepPost = post.status.equals("Open");
+        if (keepPost)
         {
-            categoryIsOpen = (FirebaseAuth.getInstance().getCurrentUser() == null) ||
+            keepPost = (FirebaseAuth.getInstance().getCurrentUser() == null) ||
                     (!FirebaseAuth.getInstance().getCurrentUser().getUid().equals(post.uid));
 
             // When a saved filter applies, its result replaces the owner check. The category must
@@ -32,14 +32,14 @@ public class RecentPostsFragment extends PostListFragment {
             if(SharedPrefManager.shouldApplyFilter(getActivity()))
             {
                 Filter filter = SharedPrefManager.getFilter(getContext());
-                categoryIsOpen = filter.getFavorCategories().contains(post.category)
+                keepPost = filter.getFavorCategories().contains(post.category)
                         && (filter.getCountry().contains(post.country)
                         || filter.getCity().contains(post.city)
                         || filter.getCurrency().contains(post.currency)
                         || filter.getRegions().contains(post.region));
             }
         }
-        return categoryIsOpen;
+        return keepPost;
     }
 
 }
